@@ -10,12 +10,13 @@ import org.eclipse.jgit.api.errors.TransportException;
 import org.eclipse.jgit.lib.Repository;
 import org.eclipse.jgit.lib.TextProgressMonitor;
 import org.eclipse.jgit.storage.file.FileRepositoryBuilder;
+import org.eclipse.jgit.util.FileUtils;
 
 public class PullTest {
 
     private Git git;
     private static String localRepo = "/home/exampleuser/RepoTest/";
-    private static final String REMOTE_URL = "https://github.com/example-user/sample-repo";
+    private static final String REMOTE_URL = System.getProperty("remote.url", "https://github.com/example-user/sample-repo");
 
     public static PullResult pull(Git git, int timeout) throws GitAPIException {
         PullCommand pull = git.pull();
@@ -34,7 +35,7 @@ public class PullTest {
             throws IOException, InvalidRemoteException, TransportException, GitAPIException {
         // prepare a new folder
         File localPath = new File(localRepo);
-        localPath.delete();
+        FileUtils.delete(localPath, FileUtils.RECURSIVE | FileUtils.SKIP_MISSING);
 
         // then clone
         System.out.println("Cloning from " + REMOTE_URL + " to " + localPath);
@@ -42,12 +43,15 @@ public class PullTest {
 
         // now open the repo
         FileRepositoryBuilder builder = new FileRepositoryBuilder();
-        Repository repository = builder.setGitDir(localPath)
+        Repository repository = builder.setGitDir(new File(localPath, ".git"))
                 .readEnvironment()
                 .findGitDir()
                 .build();
 
         System.out.println("Having repository: " + repository.getDirectory());
+
+        // then pull
+        System.out.println("Pull successful: " + pull(new Git(repository), 30).isSuccessful());
 
         repository.close();
     }

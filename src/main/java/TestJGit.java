@@ -29,7 +29,7 @@ public class TestJGit {
 	public void init() throws IOException {
 		localPath = "/home/exampleuser/RepoTest";
 		localPath2 = "/home/exampleuser/RepoTest2";
-		remotePath = "git@github.com/example-user/sample-repo.git";
+		remotePath = System.getProperty("remote.url", "git@github.com:example-user/sample-repo.git");
 		localRepo = new FileRepository(localPath + "/.git");
 	    git = new Git(localRepo);
 	}
