@@ -42,6 +42,7 @@ public class JobsTest {
 			git.commit().setMessage("new").call();
 			git.push().call();
 		}
+		FileUtils.delete(other, FileUtils.RECURSIVE);
 	}
 
 	@Test
