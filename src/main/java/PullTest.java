@@ -26,9 +26,7 @@ public class PullTest {
         }
 
         pull.setProgressMonitor(new TextProgressMonitor());
-        PullResult result = pull.call();
-
-        return result;
+        return pull.call();
     }
 
     public static void main(String[] args)
